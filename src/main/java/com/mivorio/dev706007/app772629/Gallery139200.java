@@ -439,8 +439,8 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void loadAds() {
         super.loadAds();
-        ContentAdHelper.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.loadBanner(this,
+                (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -488,7 +488,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                         // onRequestPermissionsResult can finish the request later.
                         pendingRequestCode = REQUEST_WRITE_EXTERNAL_STORAGE_WALLPAPER;
                         selectedPosition = titleRes;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String explanation = getString(R.string.file_save_permission_request);
@@ -507,7 +507,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                android.support.v7.app.c alert = new android.support.v7.app.c.a(this).b(explanation).a(clickListener).b(clickListener).a();
+                                android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create();
                                 alert.show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{
@@ -571,7 +571,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
         if (themeIndex == -1) {
             themeIndex = NavigationMenuHelper.getThemeIndex(this);
         }
-        setupNavigation();
+        setupLayout();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -607,7 +607,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     private int thumbnailSize = 0;
     private int spanCount = 0;

@@ -48,7 +48,7 @@ import java.util.Map;
  * Pages through the photos listed in Gallery139200_photo_files. Captions toggle together across
  * pages, and the context and options menus share a photo or set it as the wallpaper.
  */
-public class Gallery139200_Content extends MivorioActivity implements ViewPager.e
+public class Gallery139200_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static final String CAPTION_STATE_DATA_KEY = "CaptionState";
 	private static MivorioActivity.ConfigHelper adHelper = new MivorioActivity.ConfigHelper();
@@ -57,7 +57,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 
 	private boolean    restoreIndex = true;
 	
-	private boolean    wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean    wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 	private boolean    shareEnabled = true;
 	private boolean    captionsEnabled = true;
     
@@ -107,7 +107,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean isIndexDisplayed()
 	{
-		return adHelper.isEnabled( this, "none" );
+		return adHelper.isDisplayed( this, "none" );
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 	{
         if (!wallpaperEnabled) { return; }
 
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserSupported()) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.supportsSetAsChooser()) {
 			String path = getPhotoPath(index);
 			if (path != "") {
 				try {
@@ -396,8 +396,8 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
                     }
                     catch ( ActivityNotFoundException e )
                     {
-                        if ( WallpaperFallback.isAvailable() ) {
-                            WallpaperFallback.launch(this);
+                        if ( WallpaperFallback.hasWallpaperPicker() ) {
+                            WallpaperFallback.showWallpaperPicker(this);
                             return;
                         }
 
@@ -476,7 +476,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 	{
 		// Must match case 2 in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if ( android.support.v4.content.a_2.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
+		if ( android.support.v4.content.ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
 		{
 			if ( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) )
 			{
@@ -497,11 +497,11 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a( this )
-						.b( message )
-						.a( rationaleClickHandler )
-						.b( rationaleClickHandler )
-						.a()
+				new android.support.v7.app.AlertDialog.Builder( this )
+						.setMessage( message )
+						.setPositiveButton( android.R.string.ok, rationaleClickHandler )
+						.setNegativeButton( android.R.string.cancel, rationaleClickHandler )
+						.create()
 						.show();
 
 				return;
@@ -553,7 +553,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 			// The index is -1 when the extra is absent, which leaves the pager on its first page.
 			int index = extras != null ? extras.getInt( "index_position", -1 ) : -1;
 			if ( index != -1 ) {
-				pager.a( index, false );
+				pager.setCurrentItem( index, false );
 			}
 		}
 		
@@ -639,7 +639,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 	 * one. The loop runs once, for i = 1.
 	 */
 	@Override
-	public final void a( int position, float offset )
+	public final void onPageScrolled( int position, float offset, int offsetPixels )
 	{
 		setPageCaptionState( position, captionState, false );
 		
@@ -650,13 +650,13 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a( int state ) {}		// intentionally empty
+	public final void onPageScrollStateChanged( int state ) {}		// intentionally empty
 
 	/**
 	 * Applies the current caption state to the page at position.
 	 */
 	@Override
-	public final void b( int position )
+	public final void onPageSelected( int position )
 	{
         pager.e = null;
         setPageCaptionState( position, captionState, false );

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Base class for interstitial ad helpers.
  */
@@ -119,7 +117,7 @@ public abstract class InterstitialHelperBase
 					String mStateString = intent.getStringExtra( "" );
 
 					// valueOf throws if the extra is missing or names no PlaybackState constant.
-					switch ( AudioService.PlaybackState.valueOf( mStateString ) ) {
+					switch ( PlaybackStates.PlaybackState.valueOf( mStateString ) ) {
 						case Preparing:
 							break;
 
@@ -145,44 +143,13 @@ public abstract class InterstitialHelperBase
 	}
 
 	/**
-	 * Under a lock on manager.a, removes the receiver's entry there and sets c on each of its
-	 * records. It also removes matching records from each action's list in manager.b and drops a
-	 * list once it is empty.
+	 * Unregisters the audio receiver from the local broadcast manager.
 	 */
 	static void unregisterAudioReceiver()
 	{
 		if ( audioReceiver != null ) {
 			try {
-				// Remove the receiver's records from the local broadcast manager
-				LocalBroadcastManager manager = broadcastManager;
-				AudioServiceReceiver receiver = audioReceiver;
-				synchronized ( manager.a ) {
-					ArrayList<LocalBroadcastManager.ReceiverRecord> records = manager.a.remove( receiver );
-					if ( records != null ) {
-						for ( int i = records.size() - 1; i >= 0; i-- ) {
-							LocalBroadcastManager.ReceiverRecord record = records.get( i );
-							record.c = true;
-							for ( int j = 0; j < record.a.countActions(); j++ ) {
-								String action = record.a.getAction( j );
-								ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = manager.b.get( action );
-								if ( actionRecords != null ) {
-									// Walks backwards so that remove(k) does not shift entries not
-									// yet visited.
-									for ( int k = actionRecords.size() - 1; k >= 0; k-- ) {
-										LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get( k );
-										if ( actionRecord.b == receiver ) {
-											actionRecord.c = true;
-											actionRecords.remove( k );
-										}
-									}
-									if ( actionRecords.size() <= 0 ) {
-										manager.b.remove( action );
-									}
-								}
-							}
-						}
-					}
-				}
+				broadcastManager.unregisterReceiver( audioReceiver );
 			} catch ( IllegalArgumentException e ) {
 				Log.e( "InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage() );
 				e.printStackTrace();

@@ -1,0 +1,19 @@
+package com.mivorio.dev706007.app772629;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class PhotoViewPager extends ViewPager {
+
+	/** Cleared by the viewer when a page is selected. */
+	Object e;
+
+	public PhotoViewPager(Context context) {
+		super(context);
+	}
+
+	public PhotoViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
