@@ -145,7 +145,8 @@ public class PhotoViewerTest {
 	@Test
 	public void noWallpaperItemWhereWallpaperIsUnsupported() {
 		shadowOf(WallpaperManager.getInstance(app)).setIsWallpaperSupported(false);
-		RoboMenu menu = optionsMenu(openPhoto(0).get());
+		// Started directly: the index reads the same check once, when its class loads.
+		RoboMenu menu = optionsMenu(Robolectric.buildActivity(Gallery139200_Content.class).setup().get());
 		assertNull(menu.findItem(R.id.set_as_wallpaper));
 		assertNotNull(menu.findItem(R.id.captions));
 	}
