@@ -17,9 +17,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	 */
 	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 	protected int spanCount;
+	/** The count given to the constructor, from which every recalculation starts. */
+	private final int defaultSpanCount;
 
 	public ColumnGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
+		defaultSpanCount = spanCount;
 	}
 
 	/**
@@ -70,7 +73,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		recyclerViewRef = new WeakReference<RecyclerView>(view);
-		setSpanCount(calculateSpanCount(spanCount));
+		setSpanCount(calculateSpanCount(defaultSpanCount));
 	}
 
 	@Override
@@ -82,7 +85,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int spanCount) {
 		super.setSpanCount(spanCount);
-		// Kept so that the next recalculation starts from the last span count applied.
+		// The last span count applied.
 		this.spanCount = spanCount;
 	}
 
@@ -105,7 +108,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			} else {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
-			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(defaultSpanCount));
 		}
 	}
 }

@@ -87,13 +87,13 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
             Uri assetUri = Uri.parse(imagePath);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName != null && fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 if (isWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     }
                 } else {
@@ -139,6 +139,9 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user learns of the failure.
+                        targetFile.delete();
+                        Toast.makeText(Gallery139200.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -199,7 +202,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
     private String getImagePath(int position) {
         String imagePath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery139200_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             // This folder prefix is repeated in the adapter and in the share Uri. All three must
             // change together.
             imagePath = "Gallery139200/gallery_772629_706007_139200/" + photoFiles[position];
@@ -229,6 +232,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(imagePath);
                     WallpaperManager.getInstance(Gallery139200.this).setStream(stream);
+                    stream.close();
                     getString(R.string.Gallery139200_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -293,6 +297,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(imagePath);
                                             WallpaperManager.getInstance(Gallery139200.this).setStream(stream);
+                                            stream.close();
                                             getString(R.string.Gallery139200_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;

@@ -131,13 +131,13 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 			Uri u = Uri.parse( path );
 			if ( u != null ) {
 				String fileName = u.getLastPathSegment();    
-				// The extension keeps its dot: "sky.png" gives ".png".
-				String extension = fileName.substring(fileName.lastIndexOf("."));      
+				// The extension keeps its dot: "sky.png" gives ".png", and "sky" gives "".
+				String extension = fileName != null && fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 if (forWallpaper)
                 {
                     // For the wallpaper, keep the extension but use a fixed file name
                     if ( fileName != null && !"".equals(fileName) ) {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     }
                     else {
@@ -184,6 +184,9 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, u ) );
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No partial copy is left to be offered, and the user learns of the failure.
+						outFile.delete();
+						Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
 					}
 				}
 
@@ -311,7 +314,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 		String[] photoFiles = getResources().getStringArray( R.array.Gallery139200_photo_files );
 
 		String path;
-		if ( index < 0 || index >= photoFiles.length || photoFiles[index] == "" ) {
+		if ( index < 0 || index >= photoFiles.length || "".equals( photoFiles[index] ) ) {
 			path = "";
 		} else
 		{
@@ -340,6 +343,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 					InputStream is = getResources().getAssets().open(path);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(is);
+					is.close();
 					getString(R.string.Gallery139200_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -375,6 +379,9 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
                     values.put( MediaStore.Images.Media.DATA, imagePath );
                     u = cr.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                 }
+                if ( cursor != null ) {
+                    cursor.close();
+                }
                 if ( u != null ) {
                     Intent intent = new Intent( Intent.ACTION_ATTACH_DATA );
                     intent.setDataAndType( u, "image/*" );
@@ -409,6 +416,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
                                     InputStream is = getResources().getAssets().open(path);
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
                                     wm.setStream(is);
+                                    is.close();
                                     getString(R.string.Gallery139200_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;

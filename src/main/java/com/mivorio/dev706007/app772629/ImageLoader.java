@@ -64,14 +64,16 @@ public class ImageLoader {
 		}
 
 		final Request request = new Request(url, callback);
-		pending.add(request);
+		synchronized (pending) {
+			pending.add(request);
 
-		// A finished thread cannot be restarted, so a new one is created
-		if (thread.getState() == Thread.State.NEW) {
-			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED) {
-			thread = new Thread(worker);
-			thread.start();
+			// A finished thread cannot be restarted, so a new one is created
+			if (thread.getState() == Thread.State.NEW) {
+				thread.start();
+			} else if (thread.getState() == Thread.State.TERMINATED) {
+				thread = new Thread(worker);
+				thread.start();
+			}
 		}
 
 		return null;
@@ -92,16 +94,16 @@ public class ImageLoader {
 			this.bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 		}
 
-		public final Bitmap get(String url) {
+		public final synchronized Bitmap get(String url) {
 			// Throws NullPointerException for an unknown url, so callers check contains first.
 			return bitmaps.get(url).get();
 		}
 
-		public final void put(String url, Bitmap bitmap) {
+		public final synchronized void put(String url, Bitmap bitmap) {
 			bitmaps.put(url, new SoftReference<Bitmap>(bitmap));
 		}
 
-		public final boolean contains(String url) {
+		public final synchronized boolean contains(String url) {
 			return bitmaps.containsKey(url);
 		}
 	}
@@ -113,9 +115,17 @@ public class ImageLoader {
 	final class LoaderThread implements Runnable {
 		public final void run() {
 			synchronized (this) {
-				while (pending.size() > 0) {
-					// Requests are served oldest first.
-					final Request request = pending.remove(0);
+				while (true) {
+					final Request request;
+					synchronized (pending) {
+						if (pending.size() == 0) {
+							// This thread ends here, so load starts a fresh one for the next request.
+							thread = new Thread(worker);
+							return;
+						}
+						// Requests are served oldest first.
+						request = pending.remove(0);
+					}
 
 					if (request == null) {
 						return;

@@ -39,11 +39,11 @@ public abstract class InterstitialHelperBase
 	protected void onAdShown() {}
 
 	/**
-	 * The queued action is released only if the ad failed while showing.
+	 * A failure while loading or showing releases the queued action.
 	 */
 	protected final void onAdFailed()
 	{
-		if ( getState() == AdState.SHOWING )
+		if ( getState() == AdState.LOADING || getState() == AdState.SHOWING )
 		{
 			runPendingAction();
 		}
@@ -63,14 +63,16 @@ public abstract class InterstitialHelperBase
 	}
 
 	/**
-	 * The action is cleared only after run() returns, so each queued action runs at most once.
+	 * The action is cleared before it runs, so each queued action runs at most once and an action
+	 * that it queues in turn is kept.
 	 */
 	private void runPendingAction()
 	{
 		if ( pendingAction != null )
 		{
-			pendingAction.run();
+			Runnable action = pendingAction;
 			pendingAction = null;
+			action.run();
 		}
 	}
 

@@ -90,6 +90,9 @@ public class DashboardTest {
 		RuntimeEnvironment.setQualifiers("w1200dp-h800dp-xlarge-mdpi");
 		manager.onAttachedToWindow(view);
 		assertEquals(3, manager.getSpanCount());
+		// Attached again, it starts from the given count, not the last one.
+		manager.onAttachedToWindow(view);
+		assertEquals(3, manager.getSpanCount());
 	}
 
 	@Test

@@ -84,13 +84,15 @@ public class InterstitialHelperBaseTest {
 	}
 
 	@Test
-	public void failureReleasesTheActionOnlyWhileShowing() {
+	public void failureWhileLoadingOrShowingReleasesTheWaitingAction() {
 		helper.showAd(action(0));
 		helper.onAdFailed();
-		assertArrayEquals(new int[]{0, 0}, runs);
-		helper.state = AdState.SHOWING;
-		helper.onAdFailed();
 		assertArrayEquals(new int[]{1, 0}, runs);
+		helper.state = AdState.SHOWING;
+		helper.showAd(action(0));
+		helper.onAdFailed();
+		helper.onAdFailed();
+		assertArrayEquals(new int[]{2, 0}, runs);
 	}
 
 	@Test
