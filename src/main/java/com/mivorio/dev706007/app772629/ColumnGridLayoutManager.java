@@ -63,7 +63,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				return columnCount;
 			} else {
 				// Return span count as defined in layout XML
-				recyclerView.getWidth();
 				return defaultValue;
 			}
 		}

@@ -233,7 +233,6 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                     InputStream stream = getResources().getAssets().open(imagePath);
                     WallpaperManager.getInstance(Gallery139200.this).setStream(stream);
                     stream.close();
-                    getString(R.string.Gallery139200_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery139200.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -281,7 +280,6 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery139200_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -298,7 +296,6 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                                             InputStream stream = getResources().getAssets().open(imagePath);
                                             WallpaperManager.getInstance(Gallery139200.this).setStream(stream);
                                             stream.close();
-                                            getString(R.string.Gallery139200_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(Gallery139200.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -344,7 +344,6 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(is);
 					is.close();
-					getString(R.string.Gallery139200_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -393,7 +392,6 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
                     intent = Intent.createChooser( intent, getString( R.string.set_as_chooser_title ) );
                     intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 
-                    getString( R.string.Gallery139200_activity_title );
                     try
                     {
                         // This route leaves wallpaperPending false, so the receiver shows no
@@ -417,7 +415,6 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
                                     wm.setStream(is);
                                     is.close();
-                                    getString(R.string.Gallery139200_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
