@@ -529,18 +529,16 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                 case 3:
                     if (canShare) {
                         Intent shareIntent = null;
-                        if (canShare) {
-                            Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
-                            String imagePath = getImagePath(titleRes);
-                            if (imagePath != "") {
-                                // Shares through a content provider authority with the asset path
-                                // appended, so nothing is copied to storage. The MIME type is
-                                // always image/jpeg.
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-                                        "content://com.mivorio.dev706007.app772629.provider.FileAssetProvider/" + imagePath));
-                                shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                            }
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        String imagePath = getImagePath(titleRes);
+                        if (imagePath != "") {
+                            // Shares through a content provider authority with the asset path
+                            // appended, so nothing is copied to storage. The MIME type is
+                            // always image/jpeg.
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+                                    "content://com.mivorio.dev706007.app772629.provider.FileAssetProvider/" + imagePath));
+                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
                         if (shareIntent != null) {
                             startActivity(shareIntent);

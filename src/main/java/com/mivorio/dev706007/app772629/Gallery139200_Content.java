@@ -280,19 +280,15 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 		
 		if ( shareEnabled ) {
 			
-			Intent i = null;
-			if ( shareEnabled ) {
-			
-				i = new Intent( Intent.ACTION_SEND );
-				i.setType( "image/jpeg" );
-	
-				String path = getPhotoPath( index );
-				if ( path != "" ) {
-					// The authority in this Uri must match the provider's declared authority.
-					i.putExtra( Intent.EXTRA_STREAM, Uri.parse( "content://com.mivorio.dev706007.app772629.provider.FileAssetProvider/" + path ) );
-				} else {
-					i = null;
-				}
+			Intent i = new Intent( Intent.ACTION_SEND );
+			i.setType( "image/jpeg" );
+
+			String path = getPhotoPath( index );
+			if ( path != "" ) {
+				// The authority in this Uri must match the provider's declared authority.
+				i.putExtra( Intent.EXTRA_STREAM, Uri.parse( "content://com.mivorio.dev706007.app772629.provider.FileAssetProvider/" + path ) );
+			} else {
+				i = null;
 			}
 			
 			shareIntent = i;
@@ -746,10 +742,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 			final MenuItem item = menu.add( 0, R.id.share, 0, R.string.options_menu_share );
 			if ( item != null ) {
 				item.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
-				if ( item != null ) {
-					item.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
-					item.setIcon( R.drawable.ic_share_black_24dp );
-				}
+				item.setIcon( R.drawable.ic_share_black_24dp );
 			}
 		}
 
