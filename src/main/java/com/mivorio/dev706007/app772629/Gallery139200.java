@@ -105,7 +105,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                 File shareDirectory;
                 // getExternalStoragePublicDirectory exists only from API 8, so older builds
                 // assemble the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     shareDirectory = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Skull Wallpaper");
                 } else {
@@ -219,7 +219,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.supportsSetAsChooser()) {
             wasLegacy = true;
         }
         if (wasLegacy) {
@@ -387,7 +387,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
             public final void onCreateContextMenu(ContextMenu menu, View itemView, ContextMenu.ContextMenuInfo menuInfo) {
                 // The adapter position becomes the menu item id, and onContextItemSelected reads
                 // it back as the photo index. During removal it can be RecyclerView.NO_POSITION
-                // (-1), and onContextItemSelected ignores -1.
+                // (-1), and onContextItemSelected ignores it.
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
@@ -482,7 +482,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         // Holds the adapter position stored by onCreateContextMenu, not a resource id.
         int titleRes = item.getItemId();
-        if (titleRes != -1) {
+        if (titleRes != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
