@@ -311,7 +311,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
         }
     }
     public static final class ThumbnailAdapter extends RecyclerView.Adapter {
-        private ImageLoader imageCache = null;
+        private ImageLoader imageLoader = null;
         int photoIndexArrayId = R.array.Gallery139200_photo_index_files;
         private final LayoutInflater inflater;
         Resources resources;
@@ -320,7 +320,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
         private ItemClickListener clickListener;
         public ThumbnailAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageLoader.create(context);
+            imageLoader = ImageLoader.create(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexArrayId);
             this.thumbnailSize = thumbnailSize;
@@ -343,7 +343,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                     // the cache returns the image at once, so only views waiting on a load keep a
                     // tag.
                     thumbnailHolder.thumbnail.setTag(imagePath);
-                    final BitmapDrawable image = imageCache.load(imagePath, imageTask);
+                    final BitmapDrawable image = imageLoader.load(imagePath, imageTask);
                     if (image != null) {
                         thumbnailHolder.thumbnail.setImageDrawable(image);
                         thumbnailHolder.thumbnail.setTag(null);
@@ -481,15 +481,15 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // Holds the adapter position stored by onCreateContextMenu, not a resource id.
-        int titleRes = item.getItemId();
-        if (titleRes != RecyclerView.NO_POSITION) {
+        int position = item.getItemId();
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
                         // Both values are stored so that the dialog callback and
                         // onRequestPermissionsResult can finish the request later.
                         pendingRequestCode = REQUEST_WRITE_EXTERNAL_STORAGE_WALLPAPER;
-                        selectedPosition = titleRes;
+                        selectedPosition = position;
                         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -531,7 +531,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                         Intent shareIntent = null;
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
-                        String imagePath = getImagePath(titleRes);
+                        String imagePath = getImagePath(position);
                         if (imagePath != "") {
                             // Shares through a content provider authority with the asset path
                             // appended, so nothing is copied to storage. The MIME type is

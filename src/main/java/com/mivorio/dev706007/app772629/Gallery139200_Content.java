@@ -51,7 +51,7 @@ import java.util.Map;
 public class Gallery139200_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static final String CAPTION_STATE_DATA_KEY = "CaptionState";
-	private static MivorioActivity.ConfigHelper adHelper = new MivorioActivity.ConfigHelper();
+	private static MivorioActivity.ConfigHelper configHelper = new MivorioActivity.ConfigHelper();
 	
 	int lastPosition = -1;
 
@@ -107,7 +107,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean isIndexDisplayed()
 	{
-		return adHelper.isDisplayed( this, "none" );
+		return configHelper.isDisplayed( this, "none" );
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * handler. Connected back to the UI using a {@link ImageLoader.Callback}
  */
 public class ImageLoader {
-	private static final String TAG = "com.mivorio.dev706007.app772629.x";
+	private static final String TAG = "ImageLoader";
 
 	/**
 	 * Bound to the looper of the thread that creates the loader, so every callback runs on that

@@ -116,10 +116,10 @@ public abstract class InterstitialHelperBase
 		{
 			if ( intent != null ) {
 				if ( "".equals( intent.getAction() ) ) {
-					String mStateString = intent.getStringExtra( "" );
+					String stateString = intent.getStringExtra( "" );
 
 					// valueOf throws if the extra is missing or names no PlaybackState constant.
-					switch ( PlaybackStates.PlaybackState.valueOf( mStateString ) ) {
+					switch ( PlaybackStates.PlaybackState.valueOf( stateString ) ) {
 						case Preparing:
 							break;
 
