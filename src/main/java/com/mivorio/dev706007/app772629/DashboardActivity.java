@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
@@ -53,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
 		// The banner is attached only when enabled, but load() runs in every case.
 		if (isAdLayoutEnabled()) {
-			AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdBanner.show(this, findViewById(R.id.contentAdLayout));
 		}
 		AdBanner.load();
 	}
@@ -104,7 +103,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			return true;
 		}
 
-		return (super.onOptionsItemSelected(item));
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.mivorio.dev706007.app772629;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -30,8 +29,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		Context context = getContext();
-		assetManager = context.getAssets();
+		assetManager = getContext().getAssets();
 		return true;
 	}
 
@@ -55,8 +53,7 @@ public class FileAssetProvider extends ContentProvider {
 		String path = uri.getPath().substring(1);	// Remove leading "/"
 
 		if (path == null) {
-			String errorMessage = getErrorMessage(uri);
-			throw new FileNotFoundException(errorMessage);
+			throw new FileNotFoundException(getErrorMessage(uri));
 		}
 
 		AssetFileDescriptor assetFileDescriptor;
@@ -65,8 +62,7 @@ public class FileAssetProvider extends ContentProvider {
 			// as FileNotFoundException.
 			assetFileDescriptor = assetManager.openFd(path);
 		} catch (IOException e) {
-			String errorMessage = getErrorMessage(uri);
-			throw new FileNotFoundException(errorMessage);
+			throw new FileNotFoundException(getErrorMessage(uri));
 		}
 
 		return assetFileDescriptor;
@@ -82,16 +78,14 @@ public class FileAssetProvider extends ContentProvider {
 		String path = uri.getPath().substring(1);	// Remove leading "/"
 
 		if (path == null) {
-			String errorMessage = getErrorMessage(uri);
-			throw new FileNotFoundException(errorMessage);
+			throw new FileNotFoundException(getErrorMessage(uri));
 		}
 
 		AssetFileDescriptor assetFileDescriptor;
 		try {
 			assetFileDescriptor = assetManager.openFd(path);
 		} catch (IOException e) {
-			String errorMessage = getErrorMessage(uri);
-			throw new FileNotFoundException(errorMessage);
+			throw new FileNotFoundException(getErrorMessage(uri));
 		}
 
 		return assetFileDescriptor;
@@ -141,7 +135,7 @@ public class FileAssetProvider extends ContentProvider {
 					uri.getLastPathSegment()};
 		} else {
 			values = new Object[]{uri.getLastPathSegment(),
-					Long.valueOf(fileSize),
+					fileSize,
 					"image/jpeg",
 					uri.getLastPathSegment()};
 		}

@@ -370,7 +370,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(params);
@@ -442,7 +442,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
     public final void loadAds() {
         super.loadAds();
         AdBanner.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -573,7 +573,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
         }
         setupLayout();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             final Display d = w.getDefaultDisplay();
@@ -607,7 +607,7 @@ public class Gallery139200 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     private int thumbnailSize = 0;
     private int spanCount = 0;

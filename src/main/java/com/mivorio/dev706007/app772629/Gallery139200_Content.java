@@ -120,7 +120,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 	public final void loadAds()
 	{
 		super.loadAds();
-		LinearLayout layout = (LinearLayout)findViewById( R.id.contentAdLayout );
+		LinearLayout layout = findViewById( R.id.contentAdLayout );
 		AdBanner.loadBanner( this, layout, AdConfig.Placement.CONTENT );
 	}
 
@@ -541,7 +541,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter( getSupportFragmentManager() );
 
-		pager = (PhotoViewPager)this.findViewById( R.id.pager );
+		pager = findViewById( R.id.pager );
 		// Converts 16 dp to pixels, e.g. 32 px at density 2.0.
 		int pageMargin = (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics() );
 		pager.setPageMargin( pageMargin );
@@ -558,7 +558,7 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		
-		LinearLayout layout = (LinearLayout)findViewById( R.id.contentAdLayout );
+		LinearLayout layout = findViewById( R.id.contentAdLayout );
 		AdBanner.loadBanner( this, layout, AdConfig.Placement.CONTENT );
 	}
 
@@ -592,12 +592,11 @@ public class Gallery139200_Content extends MivorioActivity implements ViewPager.
 		{
 			Fragment f = (Fragment)super.instantiateItem( container, position );
 			if ( f != null ) {
-				PhotoViewerFragment fragment = (PhotoViewerFragment)f;
 				WeakReference<Fragment> ref = fragmentRefs.get( position );
 				if ( ref != null ) {
 					ref.clear();
 				}
-				fragmentRefs.put( position, new WeakReference<Fragment>( fragment ) );
+				fragmentRefs.put( position, new WeakReference<Fragment>( f ) );
 			}
 			return f;
 		}

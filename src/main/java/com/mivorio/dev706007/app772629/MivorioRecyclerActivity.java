@@ -33,7 +33,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 			}
 		}
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recyclerView = findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new ColumnGridLayoutManager(this,
 				getResources().getInteger(R.integer.dashboard_columns)));
 		recyclerView.setAdapter(new ScreenAdapter(classNames));

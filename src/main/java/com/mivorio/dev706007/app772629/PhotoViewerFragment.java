@@ -42,14 +42,14 @@ public class PhotoViewerFragment extends Fragment {
 		View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
 		Bundle args = getArguments();
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		// Loaded through Glide, so the registered GlideConfiguration applies.
 		Glide.with(this).load("file:///android_asset/" + args.getString(ARG_PATH)).into(photo);
 		// The activity's context menu acts on the current photo.
 		getActivity().registerForContextMenu(photo);
 
 		((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-		captionView = (TextView) view.findViewById(R.id.caption);
+		captionView = view.findViewById(R.id.caption);
 		captionView.setText(args.getString(ARG_CAPTION));
 		captionView.setVisibility(args.getBoolean(ARG_CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 		return view;
